@@ -41,6 +41,10 @@ public class DataManager {
         database.setFontSize(fontsize);
     }
 
+    public int getFontSize() {
+        return database.getFontSize();
+    }
+
     public void setCurrentLanguage(String lang) {
         database.setCurrentLanguage(lang);
     }
@@ -185,11 +189,11 @@ public class DataManager {
                 JSONObject jObj = json.getJSONObject(index);
                 item = new Surah();
                 item.setId(jObj.getInt("S_Id"));
-                item.setAyats(jObj.getInt("Ayats"));
-                item.setNameEng(jObj.getString("SurahNameEng"));
+                item.setAyahCount(jObj.getInt("Ayats"));
+                item.setName(jObj.getString("SurahNameEng"));
                 item.setNameArab(jObj.getString("SurahNameArab"));
                 item.setNameTrans(jObj.getString("SurahNameTrans"));
-                item.setAudioLink(jObj.getString("AudioLink"));
+                item.setPath(jObj.getString("AudioLink"));
                 item.setFontFiles(jObj.getInt("FontFiles"));
                 list.add(item);
             }
@@ -233,6 +237,10 @@ public class DataManager {
 
     public void saveLanguageName(String name) {
         database.saveLanguageName(name);
+    }
+
+    public String getStartupAction() {
+        return database.getStartupAction();
     }
 
     public void saveSurah(Surah surah) {

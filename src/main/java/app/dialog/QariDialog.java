@@ -30,8 +30,8 @@ import java.util.ArrayList;
 
 import app.data.DataManager;
 import app.core.model.QariItem;
-import app.core.network.ApiUrls;
-import app.core.network.NetworkClient;
+import app.quran.network.ApiUrls;
+import app.quran.network.NetworkClient;
 import app.core.storage.LanguageStore;
 
 /**
@@ -172,14 +172,11 @@ public class QariDialog extends Dialog implements AdapterView.OnItemClickListene
      * them.
      */
     public void updateQariList() {
-        SpotsDialog.Builder builder = new SpotsDialog.Builder();
-        builder.setContext(ctx);
-        builder.setMessage("Please wait, Updating Qari List");
-        builder.setCancelable(false);
-        final AlertDialog alertDialog = builder.build();
+        final AlertDialog alertDialog = new SpotsDialog(ctx, "Please wait, Updating Qari List");
+        alertDialog.setCancelable(false);
         alertDialog.show();
         qariDownloader.setShowProgress(false);
-        qariDownloader.setUrl(ApiUrls.buildUrl(ctx, 5));
+        qariDownloader.get(ApiUrls.getUrl(ctx, 5));
         qariDownloader.setDownloadListener(new NetworkClient.DownloadListener() {
             @Override
             public void onSuccess(String response) {

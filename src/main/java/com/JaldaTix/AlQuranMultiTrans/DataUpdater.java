@@ -4,14 +4,14 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.data.DataManager;
-import core.app.model.Ayah;
-import core.app.model.QariItem;
-import core.app.model.Surah;
-import core.app.model.UpdateItem;
-import core.app.network.ApiUrls;
-import core.app.network.NetworkClient;
-import core.app.database.LanguageStore;
-import core.app.download.DownloadManager;
+import app.core.model.Ayah;
+import app.core.model.QariItem;
+import app.core.model.Surah;
+import app.core.model.UpdateItem;
+import app.quran.network.ApiUrls;
+import app.quran.network.NetworkClient;
+import app.core.storage.LanguageStore;
+import app.quran.download.AudioDownloader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,34 +33,36 @@ public class DataUpdater {
 
     LanguageStore database;
 
-    public String updateUrl = "https://appvendor.example/admin/quran_update/process.php?action=QurahUdpate&Ver=1";
+    public String updateUrl;
 
     public DataUpdater(Context context) {
         database = new LanguageStore(context);
         parser = new DataManager(context);
         network = new NetworkClient(context);
         this.context = context;
+        updateUrl = ApiUrls.getUrl(context, 7);
     }
 
     // Re-downloads the surah audio when its files are already present, then continues with the next update
     private void downloadSurahAudio(Surah surah, QariItem qari, final String updateId) {
-        DownloadManager downloadManager = new DownloadManager(context);
-        int surahId = surah.getNumber();
+        AudioDownloader downloadManager = new AudioDownloader(context);
+        int surahId = surah.getId();
         int total_ayat = surah.getAyahCount();
         System.out.println("total_ayat in it-->" + total_ayat);
-        String specialk_link_audio = ApiUrls.getUrl(context, 3) + qari.getPath() + "/" + surah.getFileName();
+        String specialk_link_audio = ApiUrls.getUrl(context, 3) + qari.getLink() + "/" + surah.getPath();
         System.out.println("specialk_link_audio" + specialk_link_audio);
 
         // Audio is re-downloaded only when this surah's files already exist. If they do not, the
         // update is dropped without downloading.
-        if (downloadManager.hasAudioFiles(specialk_link_audio, surahId, qari.getName(), total_ayat)) {
+        if (downloadManager.hasSurahData(specialk_link_audio, surahId, qari.getName(), total_ayat)) {
             if (downloadManager.deleteFiles(specialk_link_audio, surahId, qari.getName(), total_ayat)) {
                 System.out.println("all_files_deleted-->true");
             }
             final QuranSurahListActivity activity = new QuranSurahListActivity();
-            downloadManager.setProgressMessage("Please wait Quran Arabic audio downloading in progress.");
+            downloadManager.showMessage("Please wait Quran Arabic audio downloading in progress.");
 
-            downloadManager.startDownload(new DownloadManager.DownloadListener() {
+            downloadManager.startDownload(specialk_link_audio, surahId, qari.getName(), false, true, false, false, true, 2);
+            downloadManager.setDownloadListener(new AudioDownloader.DownloadListener() {
                 @Override
                 public void onError(String message) {
                     System.out.println("surah audio error");
@@ -72,7 +74,7 @@ public class DataUpdater {
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onComplete() {
                     System.out.println("surah audio success");
                     System.out.println("ROBIN-->audio updation");
                     database.deleteUpdate(updateId);
@@ -94,14 +96,14 @@ public class DataUpdater {
         network.setShowProgress(true);
         List<NameValuePair> paramPairs = new ArrayList<>(1);
         paramPairs.add(new BasicNameValuePair("sid", Integer
-                .toString(surah.getNumber())));
+                .toString(surah.getId())));
         paramPairs.add(new BasicNameValuePair("db_table",
                 "quranurdutrans"));
         String url = ApiUrls.getUrl(context, 1);
         network.post(url, paramPairs);
         final QuranSurahListActivity activity = new QuranSurahListActivity();
 
-        network.setListener(new NetworkClient.DownloadListener() {
+        network.setDownloadListener(new NetworkClient.DownloadListener() {
             @Override
             public void onSuccess(String message) {
                 try {
@@ -109,15 +111,15 @@ public class DataUpdater {
                     String data = object.getString("data");
 
                     ArrayList<Ayah> ayahs = parser
-                            .parseAyahs(data);
+                            .parseTranslations(data);
 
                     if (ayahs != null) {
 
                         // Local ayahs are replaced by deleting them and then inserting the new
                         // ones, and only when the surah already has local ayahs.
-                        if (!database.getAyahs(surah.getNumber()).isEmpty()) {
-                            database.deleteSurahData(surah.getNumber() + "");
-                            database.insertAyahs(surah.getNumber(), ayahs);
+                        if (!database.getTranslations(surah.getId()).isEmpty()) {
+                            database.deleteSurah(surah.getId());
+                            database.saveTranslations(surah.getId(), ayahs);
                             System.out.println("ROBIN-->data updation");
                         } else {
                             System.out.println("required noupdation");
@@ -156,10 +158,10 @@ public class DataUpdater {
     public void updateSurahList(String method) {
         network.setShowProgress(false);
         network.get(method);
-        network.setListener(new NetworkClient.DownloadListener() {
+        network.setDownloadListener(new NetworkClient.DownloadListener() {
             @Override
             public void onSuccess(String message) {
-                parser.setLastUpdate("");
+                parser.saveLanguageName("");
                 ArrayList<UpdateItem> updatearray = parser.parseUpdates(message);
                 // With an empty list nothing is inserted, but updates already pending are still
                 // processed below.
@@ -196,13 +198,13 @@ public class DataUpdater {
         if (updateItem != null && temp.size() > 0) {
             // Types other than "data" and "audio" match neither branch. Such an item is never
             // deleted, and the chain stops without the toast.
-            if (updateItem.getType().equalsIgnoreCase("data")) {
+            if (updateItem.getUpdateType().equalsIgnoreCase("data")) {
                 Surah surah = new Surah();
                 // Surah numbers arrive as strings. A non-numeric value throws
                 // NumberFormatException.
-                surah.setNumber(Integer.parseInt(updateItem.getSurahNo()));
+                surah.setId(Integer.parseInt(updateItem.getSurahId()));
                 // Only the number is set, because the data path reads nothing else from the surah.
-                if (database.getAyahs(Integer.parseInt(updateItem.getSurahNo())).isEmpty()) {
+                if (database.getTranslations(Integer.parseInt(updateItem.getSurahId())).isEmpty()) {
                     System.out.println("data is not present no need to update");
                     database.deleteUpdate(updateItem.getId());
                     processNextUpdate();
@@ -210,20 +212,20 @@ public class DataUpdater {
                     updateSurahData(surah, updateItem.getId());
                     System.out.println("data is present");
                 }
-            } else if (updateItem.getType().equalsIgnoreCase("audio")) {
+            } else if (updateItem.getUpdateType().equalsIgnoreCase("audio")) {
                 System.out.println("doReccurrion-->audio");
                 Surah surah = new Surah();
                 QariItem QariItem = new QariItem();
 
-                surah.setNumber(Integer.parseInt(updateItem.getSurahNo()));
+                surah.setId(Integer.parseInt(updateItem.getSurahId()));
                 // The ayah count and file name from the update decide which files are checked,
                 // deleted and downloaded.
-                surah.setAyahCount(Integer.parseInt(updateItem.getAyahCount()));
-                surah.setFileName(updateItem.getFileName());
+                surah.setAyahCount(Integer.parseInt(updateItem.getTotalAyah()));
+                surah.setPath(updateItem.getFileName());
 
                 QariItem.setId(updateItem.getQariId());
                 QariItem.setName(updateItem.getQariName());
-                QariItem.setPath(updateItem.getQariPath());
+                QariItem.setLink(updateItem.getQariLink());
 
                 downloadSurahAudio(surah, QariItem, updateItem.getId());
             }

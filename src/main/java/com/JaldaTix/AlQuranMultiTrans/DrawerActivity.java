@@ -14,15 +14,15 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.h.m.s;
-import b.k.a.e;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentActivity;
 
-import core.app.model.Surah;
+import app.core.model.Surah;
 
 import app.data.DataManager;
-import core.app.database.LanguageStore;
+import app.core.storage.LanguageStore;
 import core.app.settings.AppSettings;
-import core.app.download.DownloadManager;
+import app.quran.download.AudioDownloader;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Base activity for screens with the navigation drawer. The settings item checks the runtime class
  * name, so it behaves differently when this runs as AyathListActivity.
  */
-public class DrawerActivity extends e implements
+public class DrawerActivity extends FragmentActivity implements
         NavigationView.OnNavigationItemSelectedListener {
     private Context context;
     protected DrawerLayout drawerLayout;
@@ -41,7 +41,7 @@ public class DrawerActivity extends e implements
     private LanguageStore database;
     ArrayList<Surah> surahs;
     SharedPreferences prefs;
-    DownloadManager downloadManager;
+    AudioDownloader downloadManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class DrawerActivity extends e implements
 
         parser = new DataManager(context);
         database = new LanguageStore(context);
-        downloadManager = new DownloadManager(context);
+        downloadManager = new AudioDownloader(context);
         prefs = getSharedPreferences("mypref", context.MODE_PRIVATE);
         // Loaded once per creation. Resume looks up the saved position in this list, so the list
         // must still hold that index when the item is chosen.
@@ -75,7 +75,7 @@ public class DrawerActivity extends e implements
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.naviga);
         navigationView.setNavigationItemSelectedListener(this);
-        s.h0(navigationView, View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        ViewCompat.setImportantForAccessibility(navigationView, View.IMPORTANT_FOR_ACCESSIBILITY_YES);
     }
 
     @Override
@@ -102,14 +102,14 @@ public class DrawerActivity extends e implements
                     Surah surah = surahs.get(surahno);
                     // Resume needs both the audio for the selected qari and the stored ayahs. If
                     // either is missing, only the dialog is shown.
-                    if (isAudioAvailable(surah) && !database.getAyahs(surah.getNumber()).isEmpty()) {
+                    if (isAudioAvailable(surah) && !database.getTranslations(surah.getId()).isEmpty()) {
                         parser.saveSurah(surahs.get(surahno));
                         // For surahs 1 and 9 the saved ayah is shifted down by one, e.g. a saved 5
                         // opens 4. Every other surah opens the saved value unchanged.
-                        int ayahNo = surah.getNumber() == 1 || surah.getNumber() == 9 ? ayathno - 1 : ayathno;
+                        int ayahNo = surah.getId() == 1 || surah.getId() == 9 ? ayathno - 1 : ayathno;
                         openAyahList(ayahNo);
                     } else {
-                        showDataMissingDialog(surah.getName(), parser.getSelectedQari().getName());
+                        showDataMissingDialog(surah.getName(), parser.getSelectedQariName());
                     }
                 }
 
@@ -233,8 +233,8 @@ public class DrawerActivity extends e implements
     private boolean isAudioAvailable(Surah surah) {
         // Expected file count is the ayah count plus one, except surah 9, which uses the count as
         // is. A 7-ayah surah checks 8 files.
-        int ayah_no = surah.getNumber() == 9 ? surah.getAyahCount() : surah.getAyahCount() + 1;
-        if (downloadManager.isSurahDownloaded("arabicurls", surah.getNumber(), parser.getSelectedQari().getName(), ayah_no)) {
+        int ayah_no = surah.getId() == 9 ? surah.getAyahCount() : surah.getAyahCount() + 1;
+        if (downloadManager.hasSurahData("arabicurls", surah.getId(), parser.getSelectedQariName(), ayah_no)) {
             return true;
         }
         return false;

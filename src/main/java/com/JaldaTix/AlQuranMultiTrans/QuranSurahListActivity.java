@@ -46,16 +46,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.quran.ads.AdConfig;
 import app.quran.ads.AdManager;
 import app.data.DataManager;
-import app.quran.database.LanguageStore;
+import app.core.storage.LanguageStore;
 import app.quran.dialog.BookmarkDialog;
 import app.dialog.QariDialog;
 import app.dialog.TranslationDialog;
 import app.quran.download.AudioDownloader;
 import app.quran.download.FullQuranDownloader;
-import app.quran.model.Ayah;
-import app.quran.model.LanguageItem;
-import app.quran.model.QariItem;
-import app.quran.model.Surah;
+import app.core.model.Ayah;
+import app.core.model.LanguageItem;
+import app.core.model.QariItem;
+import app.core.model.Surah;
 import app.quran.network.ApiUrls;
 import app.quran.network.ConnectionChecker;
 import app.quran.network.NetworkClient;
@@ -187,7 +187,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
 
 
         dropDownContainer = (FrameLayout) this.findViewById(R.id.dropDown_frag_fram);
-        ((TopBarFragment) this.v().c(R.id.topbar_frag)).setTopBarListener(this);
+        ((TopBarFragment) getSupportFragmentManager().findFragmentById(R.id.topbar_frag)).setTopBarListener(this);
 
         // Ads are requested only if online at creation time. Each ad row hides itself again if its
         // load fails.
@@ -231,8 +231,8 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
             case KeyEvent.KEYCODE_BACK:
                 // Back closes the open drawer first. Otherwise it toggles the exit panel; it never
                 // finishes the activity directly. Every key is reported as handled.
-                if (this.drawerLayout.C(Gravity.START)){
-                this.drawerLayout.d(Gravity.LEFT);
+                if (this.drawerLayout.isDrawerOpen(Gravity.START)){
+                this.drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
                     toggleBackPressPanel();
                 }
@@ -280,12 +280,12 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
     }
 
     private void loadAyahs(final Surah surah, final int pos) {
-        requestManager.setShowLoader(false); // false to disable loading indicator
+        requestManager.setShowProgress(false); // false to disable loading indicator
         List<NameValuePair> params = new ArrayList<>();
         // The surah id and the chosen translation id select which translation text the server
         // returns.
         params.add(new BasicNameValuePair("sid", String.valueOf(surah.getId())));
-        params.add(new BasicNameValuePair("user_trans", "" + userPrefs.getTranslationId()));
+        params.add(new BasicNameValuePair("user_trans", "" + userPrefs.getId()));
         requestManager.post(ApiUrls.getUrl(this, 1), params);
         requestManager.setDownloadListener(new NetworkClient.DownloadListener() {
             @Override
@@ -365,7 +365,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
                     public void onClick(DialogInterface diaog, int which) {
                         // Deletion is attempted only when both the audio and the surah data are
                         // reported present. Otherwise the user is told the files are missing.
-                        if (downloadProgress.isSurahAvailable(surah.getId(), surah.getAudioKey()) && isSurahDataReady()) {
+                        if (downloadProgress.isSurahAvailable(surah.getId(), surah.getPath()) && isSurahDataReady()) {
                         if (isExternalStorageMounted()){
                             deletePath=getExternalFilesDir(null)+"/.QuranMultinew/";
                         }else {
@@ -454,7 +454,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
                     // Once the surah data is on disk, a missing audio file leads on to loadSurah,
                     // which fetches the audio and then opens the list. Otherwise the surah is
                     // ready and opens here.
-                    if (!downloadProgress.isSurahAvailable(surah.getId(), surah.getAudioKey())) {
+                    if (!downloadProgress.isSurahAvailable(surah.getId(), surah.getPath())) {
                         loadSurah(surah);
                     } else {
 
@@ -495,7 +495,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
      */
     private void loadSurah(final Surah surah) {
         String baseUrl=ApiUrls.getUrl(getApplicationContext(), 6) + surah.getPath();
-        boolean isSurahAvailable = downloadProgress.isSurahAvailable(surah.getId(), surah.getAudioKey());
+        boolean isSurahAvailable = downloadProgress.isSurahAvailable(surah.getId(), surah.getPath());
         if (!isSurahAvailable) {
             downloadProgress.showMessage("Please wait data for " + surah.getName() + " downlaoding is in progress");
             downloadProgress.startSurahDownload(baseUrl, surah.getId(),false, false, true, false,2);
@@ -579,9 +579,9 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
         final TranslationDialog dialog = new TranslationDialog(this, Boolean.TRUE);
         // Not cancelable so a translation must be picked before the list is used.
         dialog.setCancelable(false);
-        dialog.setOnTranslationSelectedListener(new TranslationDialog.OnTranslationSelectedListener() {
+        dialog.setOnLanguageSelectedListener(new TranslationDialog.OnLanguageSelectedListener() {
             @Override
-            public void onTranslationSelected(LanguageItem item) {
+            public void onLanguageSelected(LanguageItem item) {
                 dialog.cancel();
                 dialog.dismiss();
                 item.setSelected(Boolean.TRUE);
@@ -857,7 +857,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
 
     @Override
     public void onBookmarksClicked() {
-        boolean isAvailable = dataManager.getBookmarks().isEmpty();
+        boolean isAvailable = dataManager.getAyahs().isEmpty();
         if (!isAvailable) {
             BookmarkDialog dialog = new BookmarkDialog(this);
             dialog.show();
@@ -889,10 +889,10 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
 
     @Override
     public void onDrawerToggle() {
-        if (this.drawerLayout.C(Gravity.START)){
-            this.drawerLayout.d(Gravity.LEFT);
+        if (this.drawerLayout.isDrawerOpen(Gravity.START)){
+            this.drawerLayout.closeDrawer(Gravity.LEFT);
         }else{
-            this.drawerLayout.K(Gravity.LEFT);
+            this.drawerLayout.openDrawer(Gravity.LEFT);
         }
     }
 
@@ -1114,9 +1114,9 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                final UpdateManager updateManager = new UpdateManager(QuranSurahListActivity.this);
-                // The update kind comes from UpdateManager's own updateType field.
-                updateManager.startUpdate(updateManager.updateType);
+                final DataUpdater updateManager = new DataUpdater(QuranSurahListActivity.this);
+                // Fetches the update list from DataUpdater's own updateUrl and continues with what is pending.
+                updateManager.updateSurahList(updateManager.updateUrl);
 
             }
         });
@@ -1161,9 +1161,9 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
             // selectedSurah and basePath must be assigned before isSurahDataReady runs below,
             // because it reads both.
             selectedSurah = surah;
-            basePath = ApiUrls.getUrl(getApplicationContext(), 3) + reciter.getUrlFolder() + "/" + surah.getPath();
-            basePath = ApiUrls.getUrl(getApplicationContext(), 3) + reciter.getUrlFolder() + "/" + surah.getPath();
-            boolean isSurahAvailable = downloadProgress.isSurahAvailable(surah.getId(), surah.getAudioKey());
+            basePath = ApiUrls.getUrl(getApplicationContext(), 3) + reciter.getLink() + "/" + surah.getPath();
+            basePath = ApiUrls.getUrl(getApplicationContext(), 3) + reciter.getLink() + "/" + surah.getPath();
+            boolean isSurahAvailable = downloadProgress.isSurahAvailable(surah.getId(), surah.getPath());
             // The list opens directly only when audio, surah data and stored translations are all
             // present. Any gap offers a download when online, otherwise an error.
             if (isSurahAvailable && isSurahDataReady() && isLocalAudioReady()
@@ -1302,10 +1302,10 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
     }
 
 
-    public void showNetworkError(Context context, String title, String message) {
+    public void showNetworkError(final Context context, String title, String message) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
+                new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog));
         builder.setTitle(title);
         builder.setMessage(message)
                 .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
@@ -1316,7 +1316,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
                         dialog.dismiss();
                         // "Retry" opens Wi-Fi settings. No request is repeated from this dialog.
                         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                        startActivity(intent);
+                        context.startActivity(intent);
 
                     }
                 })
