@@ -49,10 +49,6 @@ public class Ayah {
         this.transliterationText = transliterationText;
     }
 
-    public String getAudio() {
-        return audio;
-    }
-
     public void setAudio(String audio) {
         this.audio = audio;
     }
@@ -65,24 +61,12 @@ public class Ayah {
         this.userLanguageText = userLanguageText;
     }
 
-    public String getFontInfo() {
-        return fontInfo;
-    }
-
     public void setFontInfo(String fontInfo) {
         this.fontInfo = fontInfo;
     }
 
-    public String getNote() {
-        return note;
-    }
-
     public void setNote(String note) {
         this.note = note;
-    }
-
-    public int getUserLanguageId() {
-        return userLanguageId;
     }
 
     public void setUserLanguageId(int userLanguageId) {

@@ -36,10 +36,6 @@ public class Surah {
         this.nameArab = nameArab;
     }
 
-    public String getNameTrans() {
-        return nameTrans;
-    }
-
     public void setNameTrans(String nameTrans) {
         this.nameTrans = nameTrans;
     }
@@ -58,10 +54,6 @@ public class Surah {
 
     public void setPath(String path) {
         this.path = path;
-    }
-
-    public int getFontFiles() {
-        return fontFiles;
     }
 
     public void setFontFiles(int fontFiles) {

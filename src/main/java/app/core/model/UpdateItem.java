@@ -33,10 +33,6 @@ public class UpdateItem {
         this.surahId = surahId;
     }
 
-    public String getAyahId() {
-        return ayahId;
-    }
-
     public void setAyahId(String ayahId) {
         this.ayahId = ayahId;
     }
@@ -57,24 +53,12 @@ public class UpdateItem {
         this.qariId = qariId;
     }
 
-    public String getLanguage() {
-        return language;
-    }
-
     public void setLanguage(String language) {
         this.language = language;
     }
 
-    public String getUpdateVersion() {
-        return updateVersion;
-    }
-
     public void setUpdateVersion(String updateVersion) {
         this.updateVersion = updateVersion;
-    }
-
-    public String getDate() {
-        return date;
     }
 
     public void setDate(String date) {

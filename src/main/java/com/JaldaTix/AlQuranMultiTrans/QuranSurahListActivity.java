@@ -1115,7 +1115,8 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 final DataUpdater updateManager = new DataUpdater(QuranSurahListActivity.this);
-                // Fetches the update list from DataUpdater's own updateUrl and continues with what is pending.
+                // Fetches the update list from DataUpdater's own updateUrl, then applies what is
+                // pending.
                 updateManager.updateSurahList(updateManager.updateUrl);
 
             }

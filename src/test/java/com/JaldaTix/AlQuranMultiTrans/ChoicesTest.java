@@ -118,6 +118,8 @@ public class ChoicesTest {
     @Test
     public void settingsSaveTheLanguageAndFontSizeAndDeleteTranslationAudio() throws Exception {
         grantStorageAndLanguage();
+        String json = new String(java.nio.file.Files.readAllBytes(new File("stubs/server/data/ayahs/1/112.json").toPath()), "UTF-8");
+        new LanguageStore(app()).saveTranslations(112, new DataManager(app()).parseTranslations(json));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_language).performClick();
         Dialog languages = ShadowDialog.getLatestDialog();
@@ -126,6 +128,7 @@ public class ChoicesTest {
         assertEquals(Color.parseColor("#4b8af2"), background(list.getChildAt(0), R.id.qariname_back));
         list.performItemClick(list.getChildAt(3), 3, 3);
         assertEquals("French-Muhammad Hamidullah", new DataManager(app()).getCurrentLanguage().getName());
+        assertTrue(new LanguageStore(app()).getTranslations(112).isEmpty());
 
         settings.findViewById(R.id.setting_fontsize).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
