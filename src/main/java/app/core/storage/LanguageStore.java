@@ -26,7 +26,7 @@ import org.json.JSONException;
  * and the qari list. The surah and language lists come from the bundled assets.
  */
 public class LanguageStore extends SQLiteOpenHelper {
-    private static final String UPDATE_COLUMNS[] = {"id", "surah_id", "update_type", "qari_id", "qari_name",
+    private static final String[] UPDATE_COLUMNS = {"id", "surah_id", "update_type", "qari_id", "qari_name",
             "qari_link", "file_name", "total_ayah"};
     private Context context;
     private DataManager parser;

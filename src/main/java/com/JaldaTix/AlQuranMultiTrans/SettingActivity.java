@@ -12,6 +12,8 @@ import app.data.DataManager;
 import app.dialog.QariDialog;
 import app.dialog.TranslationDialog;
 
+import java.util.Arrays;
+
 /**
  * Settings: the translation language, the ayah list's font size and the deletion of the
  * translation audio.
@@ -42,7 +44,7 @@ public class SettingActivity extends Activity {
         findViewById(R.id.setting_fontsize).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int current = java.util.Arrays.asList(FONT_SIZES).indexOf(String.valueOf(dataManager.getFontSize()));
+                int current = Arrays.asList(FONT_SIZES).indexOf(String.valueOf(dataManager.getFontSize()));
                 new AlertDialog.Builder(SettingActivity.this).setTitle("Font Size")
                         .setSingleChoiceItems(FONT_SIZES, current, new DialogInterface.OnClickListener() {
                             @Override
