@@ -14,7 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
 
+import app.core.storage.LanguageStore;
+import app.data.DataManager;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,6 +59,12 @@ final class AppTestSupport {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app().getSharedPreferences("My_Data", Context.MODE_PRIVATE).edit().putInt("language_id", 1)
                 .putString("language_name", "English-Sahih International").putBoolean("language_selected", true).commit();
+    }
+
+    /** Stores a surah's English ayahs from the stand-in's data, as a download would. */
+    static void storeAyahs(int surahId) throws Exception {
+        String json = new String(Files.readAllBytes(new File("stubs/server/data/ayahs/1/" + surahId + ".json").toPath()), "UTF-8");
+        new LanguageStore(app()).saveTranslations(surahId, new DataManager(app()).parseTranslations(json));
     }
 
     static ActivityController<QuranSurahListActivity> launch() {

@@ -17,7 +17,6 @@ import app.data.DataManager;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -37,8 +36,7 @@ public class AyahListTest {
     /** A surah downloaded: its English ayahs stored and, when asked, its recitation on the device. */
     private void downloaded(int surahId, boolean recitation) throws Exception {
         grantStorageAndLanguage();
-        String json = new String(Files.readAllBytes(new File("stubs/server/data/ayahs/1/" + surahId + ".json").toPath()), "UTF-8");
-        new LanguageStore(app()).saveTranslations(surahId, dataManager.parseTranslations(json));
+        storeAyahs(surahId);
         dataManager.saveSurah(new LanguageStore(app()).getSurahs().get(surahId - 1));
         File folder = new File(app().getExternalFilesDir(null), ".QuranMultinew/" + surahId + "/SaadAl-Ghamdi");
         folder.mkdirs();

@@ -118,8 +118,7 @@ public class ChoicesTest {
     @Test
     public void settingsSaveTheLanguageAndFontSizeAndDeleteTranslationAudio() throws Exception {
         grantStorageAndLanguage();
-        String json = new String(java.nio.file.Files.readAllBytes(new File("stubs/server/data/ayahs/1/112.json").toPath()), "UTF-8");
-        new LanguageStore(app()).saveTranslations(112, new DataManager(app()).parseTranslations(json));
+        storeAyahs(112);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_language).performClick();
         Dialog languages = ShadowDialog.getLatestDialog();

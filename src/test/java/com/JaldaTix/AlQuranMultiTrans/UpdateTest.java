@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 
 import app.core.model.UpdateItem;
 import app.core.storage.LanguageStore;
-import app.data.DataManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,7 +25,6 @@ import server.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
-    private final DataManager dataManager = new DataManager(app());
     private LanguageStore store;
     private File recitation;
 
@@ -41,11 +39,6 @@ public class UpdateTest {
     @After
     public void tearDown() {
         stopServer();
-    }
-
-    private void storeAyahs(int surahId) throws Exception {
-        String json = new String(Files.readAllBytes(new File("stubs/server/data/ayahs/1/" + surahId + ".json").toPath()), "UTF-8");
-        store.saveTranslations(surahId, dataManager.parseTranslations(json));
     }
 
     private void storeRecitation() throws Exception {
