@@ -180,9 +180,15 @@ public class QariDialog extends Dialog implements AdapterView.OnItemClickListene
         qariDownloader.setDownloadListener(new NetworkClient.DownloadListener() {
             @Override
             public void onSuccess(String response) {
-                // The parsed list is written to the database even when it is empty. LanguageStore
-                // is cleared and refilled only when at least one qari came back.
-                qariList = dataManager.parseQaris(response);
+                // A reply that does not parse is handled as an error. The parsed list is written to
+                // the database even when it is empty. LanguageStore is cleared and refilled only
+                // when at least one qari came back.
+                ArrayList<QariItem> parsed = dataManager.parseQaris(response);
+                if (parsed == null) {
+                    onError(response);
+                    return;
+                }
+                qariList = parsed;
                 dataManager.saveQariList(qariList);
                 if (!qariList.isEmpty()) {
                     langSettingsStore.clearQariList();

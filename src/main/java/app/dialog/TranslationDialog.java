@@ -155,6 +155,7 @@ public class TranslationDialog extends Dialog implements AdapterView.OnItemClick
                 holder.authorName.setText(author);
             } else {
                 holder.languageName.setText(it.getName());
+                holder.authorName.setText("");
             }
 
             // The highlight compares full names, including the author part.

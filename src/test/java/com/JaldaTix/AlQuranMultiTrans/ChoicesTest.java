@@ -68,6 +68,11 @@ public class ChoicesTest {
         waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof dmax.dialog.SpotsDialog) || !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, list.getAdapter().getCount());
 
+        app().getSharedPreferences("My_Data", 0).edit().putString("server_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/articles.json?").commit();
+        dialog.findViewById(R.id.updateqarilist).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, list.getAdapter().getCount());
+
         startServer();
         dialog.findViewById(R.id.updateqarilist).performClick();
         waitFor(() -> ((ListView) dialog.findViewById(R.id.qariDialog_listview)).getAdapter().getCount() == 2);
