@@ -7,7 +7,8 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
- * Its receiver takes the download broadcast and has the surah list reload its rows.
+ * Its receiver takes the download broadcast, has the surah list reload its rows and unregisters
+ * itself, since each download registers a new one.
  */
 public class BroadcastHolder {
     public static final String ACTION_RELOAD = "app.quran.receiver.RELOAD_SURAHS";
@@ -18,6 +19,7 @@ public class BroadcastHolder {
             @Override
             public void onReceive(Context received, Intent intent) {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_RELOAD));
+                received.unregisterReceiver(this);
             }
         };
     }

@@ -230,7 +230,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
         switch (keyCode2) {
             case KeyEvent.KEYCODE_BACK:
                 // Back closes the open drawer first. Otherwise it toggles the exit panel; it never
-                // finishes the activity directly. Every key is reported as handled.
+                // finishes the activity directly. Back and Menu are reported as handled.
                 if (this.drawerLayout.isDrawerOpen(Gravity.START)){
                 this.drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
@@ -241,7 +241,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
                 dataManager.toggleLayoutVisibility(this.dropDownContainer);
                 return true;
             default:
-                return true;
+                return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -329,7 +329,8 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
                     } else {
                         showNetworkError(QuranSurahListActivity.this, "Network Connection Problem", "Problem with Internet Connection please Retry...");
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    onError(e.toString());
                 }
             }
 
@@ -908,9 +909,10 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
     protected void onResume() {
         super.onResume();
         System.out.println("onResume here");
-        // Shows the loaded interstitial on resume. It is not cleared after showing.
+        // Shows the loaded interstitial on resume, once: it is cleared after showing.
         if (interstitialAd != null) {
             interstitialAd.show(this);
+            interstitialAd = null;
         }
 
 
@@ -981,11 +983,11 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
         int newDate = date + reminderDays;
         int newMonth = curmonth;
         int newYear = curyear;
-        // When the day plus reminderDays reaches the month's last day, the date is carried into
+        // When the day plus reminderDays passes the month's last day, the date is carried into
         // the next month. For example, the 29th in a 30-day month gives 32, a difference of 2, and
         // so the 2nd of next month. December (month 11) rolls into January (month 0) of the next
         // year.
-        if (newDate >= maxdays) {
+        if (newDate > maxdays) {
             newMonth++;
             System.out.println("in check");
             int difference = newDate - maxdays;

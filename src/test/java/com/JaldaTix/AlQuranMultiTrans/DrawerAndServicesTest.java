@@ -157,10 +157,10 @@ public class DrawerAndServicesTest {
         assertEquals(16, reminder.get(Calendar.HOUR_OF_DAY));
         int day = today.get(Calendar.DATE) + 3;
         int max = today.getActualMaximum(Calendar.DAY_OF_MONTH);
-        // Past the month's last day, or on it, the reminder moves to the next month (and year).
-        int expectedDay = day < max ? day : (day - max == 0 ? 3 : day - max);
+        // Past the month's last day, the reminder moves to the next month (and year).
+        int expectedDay = day <= max ? day : day - max;
         assertEquals(expectedDay, reminder.get(Calendar.DATE));
-        assertEquals((today.get(Calendar.MONTH) + (day < max ? 0 : 1)) % 12, reminder.get(Calendar.MONTH));
+        assertEquals((today.get(Calendar.MONTH) + (day <= max ? 0 : 1)) % 12, reminder.get(Calendar.MONTH));
 
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Robolectric.buildIntentService(ReminderService.class, new Intent()).create().handleIntent();
