@@ -603,26 +603,26 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action_main));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         // The store and call-to-action views go INVISIBLE and keep their space when their value is
         // null. The icon goes GONE and collapses.
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.g());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         // Called after the asset views are set and filled.
@@ -811,7 +811,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
         InterstitialAd.load(this,getResources().getString(R.string.interstitial), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) { // Handle the error
-                Log.i("TAG", loadAdError.c());
+                Log.i("TAG", loadAdError.getMessage());
                 interstitialAd = null;
             }
 
@@ -1191,7 +1191,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 if (bottomNativeAd != null) {
-                    bottomNativeAd.a();
+                    bottomNativeAd.destroy();
                 }
                 bottomNativeAd = unifiedNativeAd;
                 try {
@@ -1231,40 +1231,40 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action_main));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
 
-        if (nativeAd.g()==null) {
+        if (nativeAd.getStore()==null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         }
         else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.g());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        adView.getMediaView().setMediaContent(nativeAd.f());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
         // FIT_XY stretches the media to fill the view, ignoring its aspect ratio.
         adView.getMediaView().setImageScaleType(ImageView.ScaleType.FIT_XY);
 
-        if (nativeAd.c()==null) {
+        if (nativeAd.getCallToAction()==null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         }
         else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.b()==null) {
+        if (nativeAd.getBody()==null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         }
         else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.e()==null) {
+        if (nativeAd.getIcon()==null) {
             adView.getIconView().setVisibility(View.GONE);
         }
         else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -1277,7 +1277,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 if (topNativeAd != null) {
-                    topNativeAd.a();
+                    topNativeAd.destroy();
                 }
                 topNativeAd = unifiedNativeAd;
                 try {

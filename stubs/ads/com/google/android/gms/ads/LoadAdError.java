@@ -15,7 +15,7 @@ public class LoadAdError {
     }
 
     /** The error message. */
-    public String c() {
+    public String getMessage() {
         return message;
     }
 

@@ -8,29 +8,29 @@ import android.graphics.drawable.Drawable;
 
 public abstract class NativeAd {
     /** Destroys the ad. */
-    public abstract void a();
+    public abstract void destroy();
 
     /** The body text. */
-    public abstract String b();
+    public abstract String getBody();
 
     /** The call to action. */
-    public abstract String c();
+    public abstract String getCallToAction();
 
     /** The headline. */
-    public abstract String d();
+    public abstract String getHeadline();
 
     /** The icon. */
-    public abstract Image e();
+    public abstract Image getIcon();
 
     /** The media content. */
-    public abstract Object f();
+    public abstract Object getMediaContent();
 
     /** The store. */
-    public abstract String g();
+    public abstract String getStore();
 
     public abstract static class Image {
         /** The icon's drawable. */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
     public interface OnNativeAdLoadedListener {
