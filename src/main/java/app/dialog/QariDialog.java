@@ -68,10 +68,10 @@ public class QariDialog extends Dialog implements AdapterView.OnItemClickListene
         this.ctx = context;
         prefs = context.getSharedPreferences(sharedPname, Context.MODE_PRIVATE);
         dataManager = new DataManager(context);
-        this.qaridialog_title = (TextView) findViewById(R.id.qariDialog_title);
-        qari_DialogListView = (ListView) findViewById(R.id.qariDialog_listview);
-        qarilist_updatebtn = (Button) findViewById(R.id.updateqarilist);
-        dialog_img = (ImageView) findViewById(R.id.cross);
+        this.qaridialog_title = findViewById(R.id.qariDialog_title);
+        qari_DialogListView = findViewById(R.id.qariDialog_listview);
+        qarilist_updatebtn = findViewById(R.id.updateqarilist);
+        dialog_img = findViewById(R.id.cross);
         dialog_img.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -309,10 +309,10 @@ public class QariDialog extends Dialog implements AdapterView.OnItemClickListene
             if (view == null) {
                 holder = new QariViewHolder();
                 view = inflater.inflate(R.layout.qaridialog_list_row, null);
-                holder.nameView = (TextView) view.findViewById(R.id.qaridialog_qariName);
-                holder.nameBackground = (LinearLayout) view.findViewById(R.id.qariname_back);
-                holder.background = (LinearLayout) view.findViewById(R.id.backend);
-                holder.purchaseButton = (Button) view.findViewById(R.id.qaridialog_purchasebtn);
+                holder.nameView = view.findViewById(R.id.qaridialog_qariName);
+                holder.nameBackground = view.findViewById(R.id.qariname_back);
+                holder.background = view.findViewById(R.id.backend);
+                holder.purchaseButton = view.findViewById(R.id.qaridialog_purchasebtn);
                 view.setTag(holder);
             } else {
                 holder = (QariViewHolder) view.getTag();

@@ -51,12 +51,12 @@ public class TranslationDialog extends Dialog implements AdapterView.OnItemClick
         dataManager = new DataManager(context);
         // Read once here, so the highlighted row does not change while the dialog stays open.
         currentLanguage = dataManager.getCurrentLanguage();
-        titleView = (TextView) findViewById(R.id.fontsize_dialog_title);
+        titleView = findViewById(R.id.fontsize_dialog_title);
         titleView.setText("Select Translation Language");
-        listView = (ListView) findViewById(R.id.fontsizedialog_listview);
+        listView = findViewById(R.id.fontsizedialog_listview);
         // The languages come from LanguageStore, not from DataManager.
         languages = settingsStore.getLanguages();
-        closeButton = (ImageView) findViewById(R.id.cross);
+        closeButton = findViewById(R.id.cross);
         if (dr_btn) {
             closeButton.setVisibility(View.INVISIBLE);
         }
@@ -131,11 +131,11 @@ public class TranslationDialog extends Dialog implements AdapterView.OnItemClick
             if (view == null) {
                 holder = new TranslationViewHolder();
                 view = inflater.inflate(R.layout.language_list_item, null);
-                holder.languageName = (TextView) view.findViewById(R.id.langname);
-                holder.authorName = (TextView) view.findViewById(R.id.authorname);
-                holder.indexView = (TextView) view.findViewById(R.id.langid);
-                holder.background = (LinearLayout) view.findViewById(R.id.backend);
-                holder.highlightBackground = (LinearLayout) view.findViewById(R.id.qariname_back);
+                holder.languageName = view.findViewById(R.id.langname);
+                holder.authorName = view.findViewById(R.id.authorname);
+                holder.indexView = view.findViewById(R.id.langid);
+                holder.background = view.findViewById(R.id.backend);
+                holder.highlightBackground = view.findViewById(R.id.qariname_back);
                 view.setTag(holder);
             } else {
                 holder = (TranslationViewHolder) view.getTag();

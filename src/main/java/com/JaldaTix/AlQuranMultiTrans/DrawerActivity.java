@@ -48,7 +48,7 @@ public class DrawerActivity extends FragmentActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_class);
         context = this;
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         // ActionBarDrawerToggle ties together the proper interactions
         // between the sliding drawer and the action bar app icon
         androidx.appcompat.app.ActionBarDrawerToggle drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(
@@ -73,7 +73,7 @@ public class DrawerActivity extends FragmentActivity implements
         // must still hold that index when the item is chosen.
         surahs = database.getSurahs();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.naviga);
+        NavigationView navigationView = findViewById(R.id.naviga);
         navigationView.setNavigationItemSelectedListener(this);
         ViewCompat.setImportantForAccessibility(navigationView, View.IMPORTANT_FOR_ACCESSIBILITY_YES);
     }
@@ -261,7 +261,7 @@ public class DrawerActivity extends FragmentActivity implements
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the screen only when the drawer is already
         // closed.
         if (drawerLayout.isDrawerOpen(Gravity.START)) {

@@ -72,7 +72,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -154,10 +153,10 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
         PreferenceManager.getDefaultSharedPreferences(this);
         dbHelper.checkUpdates();
 
-        topAdView= (RelativeLayout) findViewById(R.id.adview);
-        bottomAdView= (RelativeLayout) findViewById(R.id.adview2);
-        topAdContainer=(FrameLayout)findViewById(R.id.fl_category_faq);
-        bottomAdContainer=(FrameLayout)findViewById(R.id.fl_category_faq2);
+        topAdView= findViewById(R.id.adview);
+        bottomAdView= findViewById(R.id.adview2);
+        topAdContainer=findViewById(R.id.fl_category_faq);
+        bottomAdContainer=findViewById(R.id.fl_category_faq2);
         // The update prompt shows only when the stored startup action equals "showDialog",
         // ignoring case.
         if (dataManager.getStartupAction().equalsIgnoreCase("showDialog")) {
@@ -186,7 +185,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
         surahDownloader = new FullQuranDownloader(this);
 
 
-        dropDownContainer = (FrameLayout) this.findViewById(R.id.dropDown_frag_fram);
+        dropDownContainer = this.findViewById(R.id.dropDown_frag_fram);
         ((TopBarFragment) getSupportFragmentManager().findFragmentById(R.id.topbar_frag)).setTopBarListener(this);
 
         // Ads are requested only if online at creation time. Each ad row hides itself again if its
@@ -693,8 +692,8 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
     }
 
     private void toggleBackPressPanel() {
-        final LinearLayout ll= (LinearLayout) findViewById(R.id.backpress_linear);
-        LinearLayout innerll= (LinearLayout) findViewById(R.id.innerback);
+        final LinearLayout ll= findViewById(R.id.backpress_linear);
+        LinearLayout innerll= findViewById(R.id.innerback);
         if (backPressState ==1){
             innerll.setBackgroundResource(R.color.colorDim);
         }
@@ -711,9 +710,9 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
         } else {
             ll.setVisibility(View.GONE);
         }
-        Button exitBtn= (Button) findViewById(R.id.exit_btn);
-        Button moreApps= (Button) findViewById(R.id.more_btn);
-        Button cancel= (Button) findViewById(R.id.cancel_btn);
+        Button exitBtn= findViewById(R.id.exit_btn);
+        Button moreApps= findViewById(R.id.more_btn);
+        Button cancel= findViewById(R.id.cancel_btn);
         exitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1222,7 +1221,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
 
     public void populateFullAdView(NativeAd nativeAd, NativeAdView adView) {
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
