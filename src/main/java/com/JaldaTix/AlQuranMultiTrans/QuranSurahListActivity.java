@@ -104,7 +104,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
     private FrameLayout dropDownContainer;
     private BroadcastReceiver pushReceiver;
     private DataManager dataManager;
-    private LanguageItem userPrefs;
+    private LanguageItem currentLanguage;
     public FullQuranDownloader surahDownloader;
     private InterstitialAd interstitialAd;
     SharedPreferences prefs2;
@@ -135,17 +135,17 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View vv = inflater.inflate(R.layout.screen_surahlist, null, false);
+        View screenView = inflater.inflate(R.layout.screen_surahlist, null, false);
         // Index 0 puts the screen content ahead of the children the drawer layout already holds.
-        this.drawerLayout.addView(vv, 0);
+        this.drawerLayout.addView(screenView, 0);
         connectionChecker = new ConnectionChecker(this);
         adManager = new AdManager(this);
         dataManager = new DataManager(this);
         adConfig = adManager.getConfig();
-        userPrefs = dataManager.getCurrentLanguage();
+        currentLanguage = dataManager.getCurrentLanguage();
         requestStoragePermission();
         dbHelper = new LanguageStore(this);
-        prefs2 = getSharedPreferences("mypref", 0);
+        prefs2 = getSharedPreferences("mypref", MODE_PRIVATE);
         // Must run in onCreate because onResume registers pushReceiver and would otherwise pass
         // null.
         initPushReceiver();
@@ -225,8 +225,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int keyCode2 = event.getKeyCode();
-        switch (keyCode2) {
+        switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
                 // Back closes the open drawer first. Otherwise it toggles the exit panel; it never
                 // finishes the activity directly. Back and Menu are reported as handled.
@@ -256,7 +255,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The translation chooser opens only after the grant, and only while no
                     // language has been selected.
-                    if (!userPrefs.isSelected())
+                    if (!currentLanguage.isSelected())
                         showConfirmDialog();
                 } else {
                     Toast.makeText(this,
@@ -284,7 +283,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
         // The surah id and the chosen translation id select which translation text the server
         // returns.
         params.add(new BasicNameValuePair("sid", String.valueOf(surah.getId())));
-        params.add(new BasicNameValuePair("user_trans", "" + userPrefs.getId()));
+        params.add(new BasicNameValuePair("user_trans", "" + currentLanguage.getId()));
         requestManager.post(ApiUrls.getUrl(this, 1), params);
         requestManager.setDownloadListener(new NetworkClient.DownloadListener() {
             @Override
@@ -296,10 +295,10 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
                     String data = object.getString("data");
                     ArrayList<Ayah> ayahs = dataManager.parseTranslations(data);
                     if (ayahs != null) {
-                        // isAvailable is true when no translations are stored yet for this surah,
-                        // so the parsed ayahs still need saving before the audio step.
-                        boolean isAvailable = dbHelper.getTranslations(surah.getId()).isEmpty();
-                        if (isAvailable) {
+                        // translationsMissing is true when no translations are stored yet for this
+                        // surah, so the parsed ayahs still need saving before the audio step.
+                        boolean translationsMissing = dbHelper.getTranslations(surah.getId()).isEmpty();
+                        if (translationsMissing) {
                             // The save task runs only while the progress dialog is showing. If the
                             // user dismissed it, the task is created and cancelled without
                             // running, so nothing is saved and no audio download follows.
@@ -362,7 +361,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
 
                 .setNegativeButton("Delete", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface diaog, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Deletion is attempted only when both the audio and the surah data are
                         // reported present. Otherwise the user is told the files are missing.
                         if (downloadProgress.isSurahAvailable(surah.getId(), surah.getPath()) && isSurahDataReady()) {
@@ -394,8 +393,8 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
                             Toast.makeText(QuranSurahListActivity.this, "Audio Files not present", Toast.LENGTH_LONG)
                                     .show();
                         }
-                        diaog.dismiss();
-                        diaog.cancel();
+                        dialog.dismiss();
+                        dialog.cancel();
                     }
                 });
 
@@ -434,7 +433,6 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
      * in loadSurah.
      */
     private void downloadSurahAudio(final Surah surah, final int pos) {
-        String baseUrl=ApiUrls.getUrl(getApplicationContext(), 4) + surah.getPath();
         int startCount;
         if (surah.getId() == 1) {
             startCount = surah.getAyahCount();
@@ -567,10 +565,10 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
             int hasReadPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasReadPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 45);
-            } else if (!userPrefs.isSelected()) {
+            } else if (!currentLanguage.isSelected()) {
                 showConfirmDialog();
             }
-        } else if (!userPrefs.isSelected()) {
+        } else if (!currentLanguage.isSelected()) {
             showConfirmDialog();
         }
     }
@@ -663,8 +661,8 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
 
                     // With no stored translations, the translation fetch runs first and leads on
                     // to the audio. Otherwise the audio is fetched directly.
-                    boolean isAvailable = dbHelper.getTranslations(surah.getId()).isEmpty();
-                    if (isAvailable) {
+                    boolean translationsMissing = dbHelper.getTranslations(surah.getId()).isEmpty();
+                    if (translationsMissing) {
                         System.out.println("loadayath");
                         loadAyahs(surah, pos);
                     } else {
@@ -738,12 +736,12 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
     }
 
     public void cancelReminderAlarm() {
-        Intent _intent = new Intent(this,
+        Intent intent = new Intent(this,
                 ReminderService.class);
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // This must be built exactly like the PendingIntent in scheduleReminder.
         // AlarmManager.cancel only removes an alarm whose intent matches.
-        reminderPendingIntent = PendingIntent.getService(this, 0, _intent, PendingIntent.FLAG_IMMUTABLE);
+        reminderPendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         manager.cancel(reminderPendingIntent);
     }
 
@@ -857,8 +855,8 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
 
     @Override
     public void onBookmarksClicked() {
-        boolean isAvailable = dataManager.getAyahs().isEmpty();
-        if (!isAvailable) {
+        boolean bookmarksEmpty = dataManager.getAyahs().isEmpty();
+        if (!bookmarksEmpty) {
             BookmarkDialog dialog = new BookmarkDialog(this);
             dialog.show();
         } else {
@@ -966,13 +964,13 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
      * reminder further out.
      */
     public void scheduleReminder() {
-        Intent _intent = new Intent(this,
+        Intent intent = new Intent(this,
                 ReminderService.class);
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // This PendingIntent uses the same component, request code 0 and flags as the one in
         // cancelReminderAlarm. That way cancel() matches this alarm and a new schedule replaces
         // the old one.
-        reminderPendingIntent = PendingIntent.getService(this, 0, _intent, PendingIntent.FLAG_IMMUTABLE);
+        reminderPendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         Calendar calendar = Calendar.getInstance();
         int curyear = calendar.get(Calendar.YEAR);
@@ -992,11 +990,9 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
             int difference = newDate - maxdays;
             System.out.println("difference=" + difference);
             if (difference == 0) {
-                newDate = 0;
-                newDate = newDate + reminderDays;
+                newDate = reminderDays;
             } else if (difference > 0) {
-                newDate = 0;
-                newDate += difference;
+                newDate = difference;
             }
             if (newMonth > 11) {
                 newYear = newYear + 1;
@@ -1143,7 +1139,7 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
 
     }
     public boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(QuranSurahListActivity.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when no network is active, which counts as offline.
         if (ni == null) {
@@ -1163,7 +1159,6 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
             // selectedSurah and basePath must be assigned before isSurahDataReady runs below,
             // because it reads both.
             selectedSurah = surah;
-            basePath = ApiUrls.getUrl(getApplicationContext(), 3) + reciter.getLink() + "/" + surah.getPath();
             basePath = ApiUrls.getUrl(getApplicationContext(), 3) + reciter.getLink() + "/" + surah.getPath();
             boolean isSurahAvailable = downloadProgress.isSurahAvailable(surah.getId(), surah.getPath());
             // The list opens directly only when audio, surah data and stored translations are all
@@ -1188,15 +1183,15 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 if (bottomNativeAd != null) {
                     bottomNativeAd.destroy();
                 }
-                bottomNativeAd = unifiedNativeAd;
+                bottomNativeAd = nativeAd;
                 try {
                     NativeAdView adView = (NativeAdView) getLayoutInflater()
                             .inflate(R.layout.nativesplash, null);
-                    populateFullAdView(unifiedNativeAd, adView);
+                    populateFullAdView(nativeAd, adView);
                     // Cleared first so the container holds only the newest ad view.
                     bottomAdContainer.removeAllViews();
                     bottomAdContainer.addView(adView);
@@ -1274,15 +1269,15 @@ public class QuranSurahListActivity extends DrawerActivity implements SurahlistF
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_ad_unit_id));
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 if (topNativeAd != null) {
                     topNativeAd.destroy();
                 }
-                topNativeAd = unifiedNativeAd;
+                topNativeAd = nativeAd;
                 try {
                     NativeAdView adView = (NativeAdView) getLayoutInflater()
                             .inflate(R.layout.admob_nativebanner_layout, null);
-                    populateSmallAdView(unifiedNativeAd, adView);
+                    populateSmallAdView(nativeAd, adView);
                     topAdContainer.removeAllViews();
                     topAdContainer.addView(adView);
                 }catch (Exception e){
