@@ -47,18 +47,18 @@ public class QariDialog extends Dialog implements AdapterView.OnItemClickListene
     private OnQariSelectedListener listener;
     private LanguageStore langSettingsStore;
     private NetworkClient qariDownloader;
-    private TextView qaridialog_title;
+    private TextView titleView;
     private Button qarilist_updatebtn;
     private DataManager dataManager;
     private String sdcardpath;
-    private ImageView dialog_img;
+    private ImageView closeButton;
 
     /**
      * Passing "show" (any letter case) opens delete mode: the title becomes "Delete Audio" and one
      * extra footer row is added. Any other value gives "Select Qari". onItemClick tells the modes
      * apart by that title text.
      */
-    public QariDialog(Context context, String qaridialog_title) {
+    public QariDialog(Context context, String mode) {
         super(context);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.qarilist_dialog_layout);
@@ -68,24 +68,24 @@ public class QariDialog extends Dialog implements AdapterView.OnItemClickListene
         this.ctx = context;
         prefs = context.getSharedPreferences(sharedPname, Context.MODE_PRIVATE);
         dataManager = new DataManager(context);
-        this.qaridialog_title = findViewById(R.id.qariDialog_title);
+        this.titleView = findViewById(R.id.qariDialog_title);
         qari_DialogListView = findViewById(R.id.qariDialog_listview);
         qarilist_updatebtn = findViewById(R.id.updateqarilist);
-        dialog_img = findViewById(R.id.cross);
-        dialog_img.setOnClickListener(new View.OnClickListener() {
+        closeButton = findViewById(R.id.cross);
+        closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 QariDialog.this.dismiss();
             }
         });
-        if (qaridialog_title.equalsIgnoreCase("show")) {
-            this.qaridialog_title.setText("Delete Audio");
+        if (mode.equalsIgnoreCase("show")) {
+            this.titleView.setText("Delete Audio");
             // The footer reuses the qari row layout and sits one position past the last qari, so
             // clicking it opens the delete confirmation.
             qari_DialogListView.addFooterView(getLayoutInflater().inflate(R.layout.qaridialog_list_row, null));
         } else {
-            this.qaridialog_title.setText("Select Qari");
+            this.titleView.setText("Select Qari");
         }
 
         // The list shown first comes from the database. It is replaced only when updateQariList
@@ -249,7 +249,7 @@ public class QariDialog extends Dialog implements AdapterView.OnItemClickListene
                 listener.onQariSelected(qariList.get(position));
                 // Only in select mode is the choice saved under "Qariname". QariAdapter reads that
                 // key to highlight the current row.
-                if (qaridialog_title.getText().equals("Select Qari")) {
+                if (titleView.getText().equals("Select Qari")) {
                     SharedPreferences.Editor editor = ctx.getSharedPreferences(
                             sharedPname, Context.MODE_PRIVATE).edit();
 

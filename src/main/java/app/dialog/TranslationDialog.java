@@ -39,10 +39,10 @@ public class TranslationDialog extends Dialog implements AdapterView.OnItemClick
     private Context context;
 
     /**
-     * dr_btn is unboxed, so it must not be null. True hides the close icon with INVISIBLE, which
-     * keeps its space in the layout.
+     * hideCloseButton is unboxed, so it must not be null. True hides the close icon with INVISIBLE,
+     * which keeps its space in the layout.
      */
-    public TranslationDialog(Context context, Boolean dr_btn) {
+    public TranslationDialog(Context context, Boolean hideCloseButton) {
         super(context);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.translation_dialog);
@@ -57,7 +57,7 @@ public class TranslationDialog extends Dialog implements AdapterView.OnItemClick
         // The languages come from LanguageStore, not from DataManager.
         languages = settingsStore.getLanguages();
         closeButton = findViewById(R.id.cross);
-        if (dr_btn) {
+        if (hideCloseButton) {
             closeButton.setVisibility(View.INVISIBLE);
         }
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -146,8 +146,8 @@ public class TranslationDialog extends Dialog implements AdapterView.OnItemClick
             // Only the first '-' splits the language from the author: "Lang-A-B" shows "Lang" and
             // "A-B". split drops trailing empty parts, so "Lang-" has one part and is shown whole.
             // "-A" shows an empty name and author "A".
-            String[] languagesList = it.getName().split("-");
-            if (languagesList.length > 1) {
+            String[] parts = it.getName().split("-");
+            if (parts.length > 1) {
                 int index = it.getName().indexOf('-');
                 String name = it.getName().substring(0, index);
                 String author = it.getName().substring(index + 1);
