@@ -49,19 +49,19 @@ public class DataUpdater {
         int surahId = surah.getId();
         int total_ayat = surah.getAyahCount();
         System.out.println("total_ayat in it-->" + total_ayat);
-        String specialk_link_audio = ApiUrls.getUrl(context, 3) + qari.getLink() + "/" + surah.getPath();
-        System.out.println("specialk_link_audio" + specialk_link_audio);
+        String audioUrl = ApiUrls.getUrl(context, 3) + qari.getLink() + "/" + surah.getPath();
+        System.out.println("audioUrl" + audioUrl);
 
         // Audio is re-downloaded only when this surah's files already exist. If they do not, the
         // update is dropped without downloading.
-        if (downloadManager.hasSurahData(specialk_link_audio, surahId, qari.getName(), total_ayat)) {
-            if (downloadManager.deleteFiles(specialk_link_audio, surahId, qari.getName(), total_ayat)) {
+        if (downloadManager.hasSurahData(audioUrl, surahId, qari.getName(), total_ayat)) {
+            if (downloadManager.deleteFiles(audioUrl, surahId, qari.getName(), total_ayat)) {
                 System.out.println("all_files_deleted-->true");
             }
             final QuranSurahListActivity activity = new QuranSurahListActivity();
             downloadManager.showMessage("Please wait Quran Arabic audio downloading in progress.");
 
-            downloadManager.startDownload(specialk_link_audio, surahId, qari.getName(), false, true, false, false, true, 2);
+            downloadManager.startDownload(audioUrl, surahId, qari.getName(), false, true, false, false, true, 2);
             downloadManager.setDownloadListener(new AudioDownloader.DownloadListener() {
                 @Override
                 public void onError(String message) {
@@ -162,21 +162,21 @@ public class DataUpdater {
             @Override
             public void onSuccess(String message) {
                 parser.saveLanguageName("");
-                ArrayList<UpdateItem> updatearray = parser.parseUpdates(message);
+                ArrayList<UpdateItem> updates = parser.parseUpdates(message);
                 // With an empty list nothing is inserted, but updates already pending are still
                 // processed below.
-                if (updatearray.size() > 0) {
+                if (updates.size() > 0) {
                     try {
-                        database.insertUpdates(updatearray);
-                        ArrayList<UpdateItem> temp = database.getPendingUpdates();
-                        System.out.println("size of update array=" + temp.size());
+                        database.insertUpdates(updates);
+                        ArrayList<UpdateItem> pendingUpdates = database.getPendingUpdates();
+                        System.out.println("size of update array=" + pendingUpdates.size());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                 }
                 processNextUpdate();
-                System.out.println("size of updateArray" + updatearray.size());
+                System.out.println("size of updateArray" + updates.size());
             }
 
             @Override
@@ -191,11 +191,11 @@ public class DataUpdater {
         // Skipped items recurse synchronously. Items that need the network continue from their
         // callbacks instead.
         UpdateItem updateItem = database.getNextUpdate();
-        ArrayList<UpdateItem> temp = database.getPendingUpdates();
+        ArrayList<UpdateItem> pendingUpdates = database.getPendingUpdates();
         System.out.println("doReccurrion-->" + 1);
         // The chain ends when either no next item or no pending item remains. The toast also
         // appears when nothing was pending at the start.
-        if (updateItem != null && temp.size() > 0) {
+        if (updateItem != null && pendingUpdates.size() > 0) {
             // Types other than "data" and "audio" match neither branch. Such an item is never
             // deleted, and the chain stops without the toast.
             if (updateItem.getUpdateType().equalsIgnoreCase("data")) {
@@ -215,7 +215,7 @@ public class DataUpdater {
             } else if (updateItem.getUpdateType().equalsIgnoreCase("audio")) {
                 System.out.println("doReccurrion-->audio");
                 Surah surah = new Surah();
-                QariItem QariItem = new QariItem();
+                QariItem qari = new QariItem();
 
                 surah.setId(Integer.parseInt(updateItem.getSurahId()));
                 // The ayah count and file name from the update decide which files are checked,
@@ -223,11 +223,11 @@ public class DataUpdater {
                 surah.setAyahCount(Integer.parseInt(updateItem.getTotalAyah()));
                 surah.setPath(updateItem.getFileName());
 
-                QariItem.setId(updateItem.getQariId());
-                QariItem.setName(updateItem.getQariName());
-                QariItem.setLink(updateItem.getQariLink());
+                qari.setId(updateItem.getQariId());
+                qari.setName(updateItem.getQariName());
+                qari.setLink(updateItem.getQariLink());
 
-                downloadSurahAudio(surah, QariItem, updateItem.getId());
+                downloadSurahAudio(surah, qari, updateItem.getId());
             }
         } else {
             Toast.makeText(context, "Data successfully updated", Toast.LENGTH_SHORT).show();
