@@ -74,9 +74,8 @@ public class DataManager {
      * index. Example: index 3 ends in "/.QuranMultinew/Fontdata/3/".
      */
     public String getFontPath(int index) {
-        String fontpath = Environment.getExternalStorageState().equals(
+        return Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED) ? context.getExternalFilesDir(null) + "/.QuranMultinew/Fontdata/" + index + "/" : context.getExternalFilesDir(null) + "/.QuranMultinew/Fontdata/" + index + "/";
-        return fontpath;
     }
 
     /**
@@ -275,9 +274,7 @@ public class DataManager {
     }
 
     public String getDataPath() {
-
-        String filepath = database.getDataPath();
-        return filepath;
+        return database.getDataPath();
     }
 
     public void saveQariItem(QariItem item) {

@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import androidx.core.view.ViewCompat;
@@ -51,7 +52,7 @@ public class DrawerActivity extends FragmentActivity implements
         drawerLayout = findViewById(R.id.drawer_layout);
         // ActionBarDrawerToggle ties together the proper interactions
         // between the sliding drawer and the action bar app icon
-        androidx.appcompat.app.ActionBarDrawerToggle drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 this, /* host Activity */
                 drawerLayout, /* DrawerLayout object */
                 R.string.navigation_drawer_open, /* "open drawer" description */
@@ -68,7 +69,7 @@ public class DrawerActivity extends FragmentActivity implements
         parser = new DataManager(context);
         database = new LanguageStore(context);
         downloadManager = new AudioDownloader(context);
-        prefs = getSharedPreferences("mypref", context.MODE_PRIVATE);
+        prefs = getSharedPreferences("mypref", MODE_PRIVATE);
         // Loaded once per creation. Resume looks up the saved position in this list, so the list
         // must still hold that index when the item is chosen.
         surahs = database.getSurahs();
@@ -233,8 +234,8 @@ public class DrawerActivity extends FragmentActivity implements
     private boolean isAudioAvailable(Surah surah) {
         // Expected file count is the ayah count plus one, except surah 9, which uses the count as
         // is. A 7-ayah surah checks 8 files.
-        int ayah_no = surah.getId() == 9 ? surah.getAyahCount() : surah.getAyahCount() + 1;
-        if (downloadManager.hasSurahData("arabicurls", surah.getId(), parser.getSelectedQariName(), ayah_no)) {
+        int fileCount = surah.getId() == 9 ? surah.getAyahCount() : surah.getAyahCount() + 1;
+        if (downloadManager.hasSurahData("arabicurls", surah.getId(), parser.getSelectedQariName(), fileCount)) {
             return true;
         }
         return false;
